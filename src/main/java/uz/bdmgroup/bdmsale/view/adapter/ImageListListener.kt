@@ -1,0 +1,8 @@
+package uz.bdmgroup.bdmsale.view.adapter
+
+/**
+ * Receives the url of the image the user tapped.
+ */
+interface ImageListListener {
+    fun onClickFocus(url:String)
+}
