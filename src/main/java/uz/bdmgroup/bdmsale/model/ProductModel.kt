@@ -1,12 +1,16 @@
 package uz.bdmgroup.bdmsale.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.io.Serializable
 
 /**
  * Serializable, so every field must serialize too; cartCount and cartPrice start at 0.0 and stay
  * mutable.
  */
+@Entity(tableName = "products")
 data class ProductModel(
+    @PrimaryKey(autoGenerate = true)
     val uid: Long = 0,
     val id: String,
     val code: Int,

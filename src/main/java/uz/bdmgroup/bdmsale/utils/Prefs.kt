@@ -25,43 +25,43 @@ class Prefs {
 
         var searchType: Boolean
             get() = Hawk.get(PREF_SEARCH_TYPE, true)
-            set(value) = Hawk.put(PREF_SEARCH_TYPE, value)
+            set(value) { Hawk.put(PREF_SEARCH_TYPE, value) }
 
         var token: String
             get() = Hawk.get(PREF_TOKEN, "")
-            set(value) = Hawk.put(PREF_TOKEN, value)
+            set(value) { Hawk.put(PREF_TOKEN, value) }
 
         var storeId: Int
             get() = Hawk.get(PREF_STORE, 0)
-            set(value) = Hawk.put(PREF_STORE, value)
+            set(value) { Hawk.put(PREF_STORE, value) }
 
         var currency: CurrencyEnum
             get() = CurrencyEnum.valueOf(Hawk.get(PREF_CURRENCY, "UZS"))
-            set(value) = Hawk.put(PREF_CURRENCY, value.value)
+            set(value) { Hawk.put(PREF_CURRENCY, value.value) }
 
         var lang: String
             get() = Hawk.get(PREF_LANG, "en")
-            set(value) = Hawk.put(PREF_LANG, value)
+            set(value) { Hawk.put(PREF_LANG, value) }
 
         var path: String
             get() = Hawk.get(PREF_PATH, "")
-            set(value) = Hawk.put(PREF_PATH, value)
+            set(value) { Hawk.put(PREF_PATH, value) }
 
         var ads: AdsModel
             get() = Hawk.get(PREF_ADS)
-            set(value) = Hawk.put(PREF_ADS, value)
+            set(value) { Hawk.put(PREF_ADS, value) }
 
-        var userInfo: UserInfoModel
+        var userInfo: UserInfoModel?
             get() = Hawk.get(PREF_USER_SETTINGS)
-            set(value) = Hawk.put(PREF_USER_SETTINGS, value)
+            set(value) { Hawk.put(PREF_USER_SETTINGS, value) }
 
-        var host: String
+        var host: String?
             get() = Hawk.get(PREF_HOST)
-            set(value) = Hawk.put(PREF_HOST, value)
+            set(value) { Hawk.put(PREF_HOST, value) }
 
         var ip: String
             get() = Hawk.get(PREF_IP)
-            set(value) = Hawk.put(PREF_IP, value)
+            set(value) { Hawk.put(PREF_IP, value) }
 
         var tartib: Int?
             get() {
@@ -69,14 +69,14 @@ class Prefs {
                     tartib = 0
                 return Hawk.get(PREF_TARTIB, 0)
             }
-            set(value) = Hawk.put(PREF_TARTIB, value)
+            set(value) { Hawk.put(PREF_TARTIB, value) }
         fun clearTartib(){
             // Resets only when no cart holds any items at all.
             if(allCartList.isEmpty()) Hawk.put(PREF_TARTIB, null)
         }
         var fcm: String
             get() = Hawk.get(PREF_FCM)
-            set(value) = Hawk.put(PREF_FCM, value)
+            set(value) { Hawk.put(PREF_FCM, value) }
 
         var activeCartId: Int
             get() = Hawk.get(PREF_ACTIVE_CART, 0)
@@ -196,7 +196,7 @@ class Prefs {
         }
 
 
-        var serverData: MobileData
+        var serverData: MobileData?
             get() = Hawk.get(PREF_SERVER_DATA)
             set(value) {
                 Hawk.put(PREF_SERVER_DATA, value)
@@ -212,7 +212,7 @@ class Prefs {
 
         var priceType: Int
             get() = Hawk.get(PREF_PRICE_TYPE, 1)
-            set(value) = Hawk.put(PREF_PRICE_TYPE, value)
+            set(value) { Hawk.put(PREF_PRICE_TYPE, value) }
 
     }
 }

@@ -8,7 +8,7 @@ import uz.bdmgroup.bdmsale.utils.Prefs
  * The user_id default reads Prefs at construction and becomes empty when no user is stored.
  */
 data class MakeOrderModel(
-    var user_id: String = Prefs.getUserInfo()?.id ?: "",
+    var user_id: String = Prefs.userInfo?.id ?: "",
     var Klient_id: String,
     var products: List<MakeOrderProduct>,
     var comment: String = "",

@@ -63,7 +63,7 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Navig
     var ordersFragment = OrdersFragment()
 
 
-    override val layout = R.layout.activity_main
+    override fun getLayout() = R.layout.activity_main
 
     override fun initViews() {
 
@@ -71,7 +71,7 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Navig
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this)
 
-        tvAppName.text = getString(R.string.app_name) + " [${Prefs.getPriceType()}]"
+        tvAppName.text = getString(R.string.app_name) + " [${Prefs.priceType}]"
 
         viewModel = ViewModelProvider(
             this,
@@ -90,7 +90,7 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Navig
 
             // Stored before the header refresh, because setClientDataNav reads the user back from
             // Prefs.
-            Prefs.setUserInfo(it)
+            Prefs.userInfo = it
             setClientDataNav()
 
             // The server reports a newer app version than this build
@@ -306,7 +306,7 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Navig
     }
 
     fun setClientDataNav() {
-        val userInfo = Prefs.getUserInfo()
+        val userInfo = Prefs.userInfo
         // userInfo is null until user data has been stored. Setting null text leaves the name
         // blank.
         navigation.getHeaderView(0).findViewById<TextView>(R.id.tvPersonName).text = userInfo?.name
@@ -340,7 +340,7 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Navig
         } else if (event.event == 6) {
             loadData()
         } else if (event.event == 8) {
-            tvAppName.text = getString(R.string.app_name) + " [${Prefs.getPriceType()}]"
+            tvAppName.text = getString(R.string.app_name) + " [${Prefs.priceType}]"
         }
     }
 
@@ -398,7 +398,7 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Navig
 
 
                     // Any stored value other than 1 is shown as option 2.
-                    if (Prefs.getPriceType() == 1) {
+                    if (Prefs.priceType == 1) {
                         sheetView.findViewById<ImageView>(R.id.imgCorrect1).visibility = View.VISIBLE
                         sheetView.findViewById<ImageView>(R.id.imgCorrect2).visibility = View.GONE
                     } else {
@@ -415,7 +415,7 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Navig
                         sheetView.findViewById<ImageView>(R.id.imgCorrect1).visibility =
                             View.VISIBLE
                         sheetView.findViewById<ImageView>(R.id.imgCorrect2).visibility = View.GONE
-                        Prefs.setPriceType(1)
+                        Prefs.priceType = 1
                         bottomSheetDialog.dismiss()
 
                         // The title is updated through the event rather than directly, so every
@@ -437,7 +437,7 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Navig
                         sheetView.findViewById<ImageView>(R.id.imgCorrect2).visibility =
                             View.VISIBLE
                         sheetView.findViewById<ImageView>(R.id.imgCorrect1).visibility = View.GONE
-                        Prefs.setPriceType(2)
+                        Prefs.priceType = 2
                         bottomSheetDialog.dismiss()
                         EventBus.getDefault().post(EventModel(8, 0))
 
@@ -483,7 +483,7 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Navig
             .setOnClickListener {
                 // The chosen language is saved before the restart. Screens created through splash
                 // then pick up the new locale.
-                Prefs.setLang("en")
+                Prefs.lang = "en"
                 LocaleManager.setNewLocale(this, "en")
                 bottomSheetDialog.dismiss()
 
@@ -497,7 +497,7 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Navig
 
         sheetview.findViewById<TextView>(R.id.tvRu)
             .setOnClickListener {
-                Prefs.setLang("ru")
+                Prefs.lang = "ru"
 
                 LocaleManager.setNewLocale(this, "ru")
                 bottomSheetDialog.dismiss()

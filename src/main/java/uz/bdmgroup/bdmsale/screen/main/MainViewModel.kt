@@ -164,7 +164,7 @@ class MainViewModel(application: Application) : ViewModel() {
         Coroutines.main {
             progress.value = true
             favouriteProducts.value = withContext(Dispatchers.IO){
-                productRepository.getProductsByIDS(Prefs.getFavourites())
+                productRepository.getProductsByIDS(Prefs.favourites)
             }
             progress.value = false
         }
@@ -182,7 +182,7 @@ class MainViewModel(application: Application) : ViewModel() {
             progress.value = true
 
             // The search type setting picks a code search or a search by separate words
-            if(!Prefs.getSearchType()){
+            if(!Prefs.searchType){
                 dbProductsData.value = withContext(Dispatchers.IO){
                     productRepository.getProductsByCodes(keyword)
                 }

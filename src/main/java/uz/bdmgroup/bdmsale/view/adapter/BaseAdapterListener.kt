@@ -4,5 +4,5 @@ package uz.bdmgroup.bdmsale.view.adapter
  * Receives the clicked element from items as Any, so callers cast it.
  */
 interface BaseAdapterListener {
-    fun onClickItem(item: Any)
+    fun onClickItem(item: Any?)
 }

@@ -47,7 +47,7 @@ class CartActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
      */
     fun calculateItems(){
         var total_amount=0.0
-        adapter?.getItems()?.forEach {
+        adapter?.items?.forEach {
             if (it is TestProductModel){
                 val rate = it.cartCount
                 val itemPrice = it.price?.toDoubleOrNull() ?: 0.0

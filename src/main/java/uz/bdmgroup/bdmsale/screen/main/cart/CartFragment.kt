@@ -103,7 +103,7 @@ class CartFragment : BaseFragment() {
             // Adds one entry per distinct cartId, using the id as group, item id and sort order,
             // so the menu lists carts in id order. The !! requires every stored cart to have a
             // cartId.
-            Prefs.getAllCartList().groupBy { it.cartId }.forEach {
+            Prefs.allCartList.groupBy { it.cartId }.forEach {
                 menu.add(it.key!!, it.key!!, it.key!!, "Корзина ${it.key}")
             }
             // The create entry takes the next id, so with cartLastIndex 3 it offers, and then

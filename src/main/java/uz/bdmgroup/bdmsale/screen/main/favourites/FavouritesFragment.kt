@@ -51,7 +51,7 @@ class FavouritesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
     }
 
     override fun loadData() {
-        viewModel.getFavouriteProducts()
+        viewModel.getFavouriteProducts_2()
     }
 
     override fun setData() {

@@ -81,15 +81,15 @@ class ProductsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         imgClear.setOnClickListener { edSearch.setText("") }
 
         rbName.setOnClickListener {
-            // Prefs.isSearchType is true for search by name and false for search by code.
-            Prefs.isSearchType = true
+            // Prefs.searchType is true for search by name and false for search by code.
+            Prefs.searchType = true
             // Clearing the text fires onTextChanged, which reloads the list with an empty keyword.
             edSearch.setText("")
             edSearch.inputType = InputType.TYPE_CLASS_TEXT
         }
 
         rbCode.setOnClickListener {
-            Prefs.isSearchType = false
+            Prefs.searchType = false
             edSearch.setText("")
             edSearch.inputType = InputType.TYPE_CLASS_NUMBER
         }

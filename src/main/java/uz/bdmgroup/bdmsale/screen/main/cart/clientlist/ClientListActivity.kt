@@ -109,7 +109,7 @@ class ClientListActivity : BaseActivity() {
                 object : BaseAdapterListener {
                     override fun onClickItem(item: Any?) {
                         if (item is ClientModel) {
-                            makeOrder.klient_id = item.id
+                            makeOrder.Klient_id = item.id
                             showInputComment()
                         }
                     }
@@ -130,13 +130,13 @@ class ClientListActivity : BaseActivity() {
         // reportModel is set only by the reportData observer, so the report must have loaded
         // before this dialog opens, or reading it throws. The shown number is the two fields
         // joined, e.g. "12" and "345" give "#12345".
-        tvOrderNumber.text = "#${reportModel.xodim_Nomer}${reportModel.dok_Nomer}"
+        tvOrderNumber.text = "#${reportModel.Xodim_Nomer}${reportModel.Dok_Nomer}"
         bottomSheetDialog.setContentView(dialogView)
         dialogView.cardViewContinue.setOnClickListener {
             val comment = dialogView.edComment.text.toString()
             makeOrder.comment = comment
             // Uses the same joined value as the header, without the "#".
-            makeOrder.order_number = "${reportModel.xodim_Nomer}${reportModel.dok_Nomer}"
+            makeOrder.order_number = "${reportModel.Xodim_Nomer}${reportModel.Dok_Nomer}"
             viewModel.makeOrder(makeOrder)
             bottomSheetDialog.dismiss()
         }
