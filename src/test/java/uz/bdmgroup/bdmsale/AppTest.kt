@@ -4,6 +4,8 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.Job
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
@@ -18,6 +20,7 @@ import uz.bdmgroup.bdmsale.api.Client
 import uz.bdmgroup.bdmsale.api.ISTClient
 import uz.bdmgroup.bdmsale.model.MobileData
 import uz.bdmgroup.bdmsale.model.request.LoginRequest
+import uz.bdmgroup.bdmsale.screen.main.MainViewModel
 import uz.bdmgroup.bdmsale.stubs.ConfigServer
 import uz.bdmgroup.bdmsale.stubs.SalesServer
 import uz.bdmgroup.bdmsale.utils.Prefs
@@ -54,6 +57,18 @@ abstract class AppTest {
         Prefs.userInfo = user
     }
 
+    /** Signs in, then writes the store's products and categories into Room as MainActivity and HomeFragment do. */
+    fun loadCatalogue() {
+        signIn()
+        val vm = MainViewModel(App.app)
+        val jobs = mutableListOf<Job>()
+        vm.productsData.observeForever { jobs += vm.insertAllProducts(it) }
+        vm.categoriesData.observeForever { jobs += vm.insertAllCategories(it) }
+        vm.getProducts()
+        vm.getCategories()
+        waitUntil("catalogue in Room") { jobs.size == 2 && jobs.all { it.isCompleted } }
+    }
+
     fun <T : Activity> start(type: Class<T>, intent: android.content.Intent? = null): T =
         Robolectric.buildActivity(type, intent).setup().get().also { idle() }
 
@@ -79,5 +94,19 @@ abstract class AppTest {
         else -> emptyList()
     }
 
+    /** Clicks the shown row of the list that holds the text. */
+    fun clickRow(list: RecyclerView, text: String) {
+        waitUntil("row $text") { (0 until list.childCount).any { text in texts(list.getChildAt(it)) } }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }.performClick()
+        idle()
+    }
+
     fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity
+
+    /** The next activity the screen starts, once its (database or network) work has run. */
+    fun awaitStarted(activity: Activity): android.content.Intent {
+        var next: android.content.Intent? = null
+        waitUntil("a started activity") { next = nextStarted(activity); next != null }
+        return next!!
+    }
 }

@@ -109,6 +109,8 @@ class ProductDetailFragment : BottomSheetDialogFragment() {
 
     lateinit var product: ProductModel
     var price_type: Int = 0
+    // Read once: setProductData runs again with the fetched product, after the reset below.
+    val scannerCount = Prefs.scannerCount ?: 1.0
 
     @SuppressLint("SetTextI18n")
     fun setProductData() {
@@ -127,11 +129,11 @@ class ProductDetailFragment : BottomSheetDialogFragment() {
         requireView().findViewById<TextView>(R.id.tvLimit).text = product.limit.toString()
         requireView().findViewById<TextView>(R.id.tvProductUnity).text = product.unity
 
-        val scan = Prefs.scannerCount ?: 1.0
+        val scan = scannerCount
         // A scanned quantity above stock is capped at the limit. For example, a scan of 5.0 with a
         // limit of 3.0 shows 3.0 and a warning.
         if (scan <= product.limit) {
-            requireView().findViewById<EditText>(R.id.tvProductCount).setText((Prefs.scannerCount ?: 1.0).toString())
+            requireView().findViewById<EditText>(R.id.tvProductCount).setText(scan.toString())
         } else {
             requireView().findViewById<EditText>(R.id.tvProductCount).setText(product.limit.toString())
             activity?.showWarning("Ортиқча миқдор аниқланди!")
