@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
@@ -18,6 +19,7 @@ import uz.bdmgroup.bdmsale.api.Client
 import uz.bdmgroup.bdmsale.api.ISTClient
 import uz.bdmgroup.bdmsale.model.MobileData
 import uz.bdmgroup.bdmsale.model.request.LoginRequest
+import uz.bdmgroup.bdmsale.screen.main.MainViewModel
 import uz.bdmgroup.bdmsale.stubs.ConfigServer
 import uz.bdmgroup.bdmsale.stubs.SalesServer
 import uz.bdmgroup.bdmsale.utils.Prefs
@@ -52,6 +54,23 @@ abstract class AppTest {
         val user = Client.getInstance(App.app).create(Api::class.java).login(LoginRequest(login, password)).blockingFirst().data
         Prefs.token = user.token
         Prefs.userInfo = user
+    }
+
+    /** Downloads the signed-in user's products into Room as MainActivity does (getProducts, then insertAllProducts). */
+    fun loadProducts() {
+        val model = MainViewModel(App.app)
+        var done = false
+        model.productsData.observeForever { model.insertAllProducts(it).invokeOnCompletion { done = true } }
+        model.getProducts()
+        waitUntil("products in Room") { done }
+    }
+
+    /** The row view at the position, laid out so that it can be clicked. */
+    fun row(recycler: RecyclerView, position: Int): View {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 1920)
+        return recycler.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     fun <T : Activity> start(type: Class<T>, intent: android.content.Intent? = null): T =

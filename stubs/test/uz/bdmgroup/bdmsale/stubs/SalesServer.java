@@ -205,15 +205,15 @@ public class SalesServer {
     }
 
     /**
-     * Checks the whole order before recording any of it: a known client, price type 1 or 2, at least one line,
+     * Checks the whole order before recording any of it: a known client or none, price type 1 or 2, at least one line,
      * known products, counts above 0 and within the user's store stock (lines of one product summed). Prices
      * come from the catalogue by price type (1: price, 2: price2); the number is Xodim_Nomer followed by
      * Dok_Nomer, as getReport gives them; the store's stock goes down by the counts.
      */
     private JsonObject makeOrder(JsonObject user, JsonObject req) {
         if (req == null) return error(ERR_BAD_REQUEST, "Buyurtma bo'sh");
-        JsonObject client = find("clients", str(req, "Klient_id"));
-        if (client == null) return error(ERR_BAD_REQUEST, "Mijoz tanlanmagan");
+        String client = str(req, "Klient_id"); // empty from the standalone cart (MakeOrderActivity), which has no client step
+        if (!client.isEmpty() && find("clients", client) == null) return error(ERR_BAD_REQUEST, "Mijoz topilmadi: " + client);
         int priceType = req.has("price_type") ? req.get("price_type").getAsInt() : 0;
         if (priceType != 1 && priceType != 2) return error(ERR_BAD_REQUEST, "Narx turi noto'g'ri: " + priceType);
         Map<String, Double> counts = new LinkedHashMap<>();
@@ -258,7 +258,7 @@ public class SalesServer {
         order.addProperty("summa", total);
         order.addProperty("dollar", false);
         order.add("items", items);
-        order.addProperty("klient_id", str(client, "id"));
+        order.addProperty("klient_id", client);
         order.addProperty("comment", str(req, "comment"));
         mine.add(0, order);
         return ok(order);

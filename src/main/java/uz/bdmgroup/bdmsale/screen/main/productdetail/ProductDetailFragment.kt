@@ -34,6 +34,8 @@ import uz.bdmgroup.bdmsale.utils.Prefs
 
 class ProductDetailFragment : BottomSheetDialogFragment() {
     var tempName = ""
+    // Read once per sheet: the reset below must not undo it when the fetched product refills the view.
+    val scan = Prefs.scannerCount ?: 1.0
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -127,11 +129,10 @@ class ProductDetailFragment : BottomSheetDialogFragment() {
         requireView().findViewById<TextView>(R.id.tvLimit).text = product.limit.toString()
         requireView().findViewById<TextView>(R.id.tvProductUnity).text = product.unity
 
-        val scan = Prefs.scannerCount ?: 1.0
         // A scanned quantity above stock is capped at the limit. For example, a scan of 5.0 with a
         // limit of 3.0 shows 3.0 and a warning.
         if (scan <= product.limit) {
-            requireView().findViewById<EditText>(R.id.tvProductCount).setText((Prefs.scannerCount ?: 1.0).toString())
+            requireView().findViewById<EditText>(R.id.tvProductCount).setText(scan.toString())
         } else {
             requireView().findViewById<EditText>(R.id.tvProductCount).setText(product.limit.toString())
             activity?.showWarning("Ортиқча миқдор аниқланди!")
