@@ -11,7 +11,7 @@ import uz.bdmgroup.bdmsale.screen.main.products.ProductsActivity
 import uz.bdmgroup.bdmsale.utils.Prefs
 
 /** The add-to-cart sheet, opened from a product row of the search screen. */
-class ProductDetailTest : AppTest() {
+class AddToCartSheetTest : AppTest() {
     @Before fun products() {
         signIn()
         loadProducts()
