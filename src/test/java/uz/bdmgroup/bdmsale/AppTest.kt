@@ -69,6 +69,14 @@ abstract class AppTest {
         waitUntil("catalogue in Room") { jobs.size == 2 && jobs.all { it.isCompleted } }
     }
 
+    /** The row view at the position, laid out so that it can be clicked. */
+    fun row(recycler: RecyclerView, position: Int): View {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 1920)
+        return recycler.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
     fun <T : Activity> start(type: Class<T>, intent: android.content.Intent? = null): T =
         Robolectric.buildActivity(type, intent).setup().get().also { idle() }
 

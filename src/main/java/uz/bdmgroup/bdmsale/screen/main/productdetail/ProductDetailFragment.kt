@@ -34,6 +34,8 @@ import uz.bdmgroup.bdmsale.utils.Prefs
 
 class ProductDetailFragment : BottomSheetDialogFragment() {
     var tempName = ""
+    // Read once per sheet: the reset below must not undo it when the fetched product refills the view.
+    val scan = Prefs.scannerCount ?: 1.0
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -109,8 +111,6 @@ class ProductDetailFragment : BottomSheetDialogFragment() {
 
     lateinit var product: ProductModel
     var price_type: Int = 0
-    // Read once: setProductData runs again with the fetched product, after the reset below.
-    val scannerCount = Prefs.scannerCount ?: 1.0
 
     @SuppressLint("SetTextI18n")
     fun setProductData() {
@@ -129,7 +129,6 @@ class ProductDetailFragment : BottomSheetDialogFragment() {
         requireView().findViewById<TextView>(R.id.tvLimit).text = product.limit.toString()
         requireView().findViewById<TextView>(R.id.tvProductUnity).text = product.unity
 
-        val scan = scannerCount
         // A scanned quantity above stock is capped at the limit. For example, a scan of 5.0 with a
         // limit of 3.0 shows 3.0 and a warning.
         if (scan <= product.limit) {
