@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.Job
+import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
@@ -34,12 +35,16 @@ import uz.bdmgroup.bdmsale.utils.Prefs
 abstract class AppTest {
     companion object {
         val config: ConfigServer = ConfigServer().start()
-        val sales: SalesServer = SalesServer().start()
 
         @BeforeClass @JvmStatic fun configServer() {
             System.setProperty(ISTClient.HOST_PROPERTY, config.baseUrl())
         }
     }
+
+    /** A sales server of its own for each test, so that no test sees another's orders or stock. */
+    val sales: SalesServer = SalesServer().start()
+
+    @After fun stopSales() = sales.stop()
 
     @Before fun configured() {
         Prefs.path = "demo"
