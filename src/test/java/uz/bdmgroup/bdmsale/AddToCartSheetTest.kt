@@ -6,6 +6,8 @@ import kotlinx.android.synthetic.main.activity_productes.*
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
+import uz.bdmgroup.bdmsale.model.BasketModel
 import uz.bdmgroup.bdmsale.screen.main.productdetail.ProductDetailFragment
 import uz.bdmgroup.bdmsale.screen.main.products.ProductsActivity
 import uz.bdmgroup.bdmsale.utils.Prefs
@@ -16,8 +18,7 @@ class AddToCartSheetTest : AppTest() {
         loadCatalogue()
     }
 
-    private fun openSheet(name: String): ProductDetailFragment {
-        val activity = start(ProductsActivity::class.java)
+    private fun openSheet(name: String, activity: ProductsActivity = start(ProductsActivity::class.java)): ProductDetailFragment {
         activity.edSearch.setText(name)
         waitUntil("product row") { activity.recycler.adapter?.itemCount == 1 }
         row(activity.recycler, 0).performClick()
@@ -49,6 +50,32 @@ class AddToCartSheetTest : AppTest() {
         val sheet = openSheet("Choy qora")
         assertEquals("2.5", sheet.text(R.id.tvProductCount))
         assertEquals("45 000 UZS", sheet.text(R.id.tvTotalPrice))
+    }
+
+    /** A fraction steps down to zero, not below; a zero or empty count adds nothing and keeps the cart's line. */
+    @Test fun zeroOrEmptyCountIsRefused() {
+        Prefs.add2Cart(BasketModel("p1", 2.0, 18000.0, 1))
+        Prefs.scannerCount = 0.5
+        val sheet = openSheet("Choy yashil")
+        sheet.requireView().findViewById<android.view.View>(R.id.imgMinus).performClick()
+        assertEquals("0.0", sheet.text(R.id.tvProductCount))
+        val line = openSheet("Choy qora")
+        for (count in listOf("", "0")) {
+            line.requireView().findViewById<EditText>(R.id.tvProductCount).setText(count)
+            line.requireView().findViewById<android.view.View>(R.id.cardViewContinue).performClick()
+            assertEquals("Бу махсулот омборда қолмаган!", toast())
+            assertEquals(listOf(2.0), Prefs.getCartList().map { it.count })
+        }
+    }
+
+    /** The sheet comes back with its product when its screen is recreated, as on rotation. */
+    @Test fun sheetKeepsItsProductWhenRecreated() {
+        val controller = Robolectric.buildActivity(ProductsActivity::class.java).setup()
+        openSheet("Choy qora", controller.get())
+        controller.recreate()
+        idle()
+        val sheet = controller.get().supportFragmentManager.fragments.filterIsInstance<ProductDetailFragment>().single()
+        assertEquals("Choy qora Ahmad 100g", sheet.text(R.id.tvName))
     }
 
     @Test fun outOfStockProductSaysSo() {

@@ -15,10 +15,10 @@ import uz.bdmgroup.bdmsale.screen.main.cart.makeorder.MakeOrderActivity
 import uz.bdmgroup.bdmsale.screen.main.cart.success.SuccessOrderActivity
 import uz.bdmgroup.bdmsale.utils.Prefs
 
-/** The standalone cart: clear the active cart, then order the one left through MakeOrderActivity. */
+/** The standalone cart: clear the active cart, see the one left with its total, then order it through MakeOrderActivity. */
 class CartActivityTest : AppTest() {
     @Test fun clearThenOrderOpensSuccessWithTotal() {
-        signIn()
+        loadCatalogue()
         Prefs.add2Cart(BasketModel("p3", 2.0, 12000.0, 1))
         Prefs.add2Cart(BasketModel("p1", 1.0, 18000.0, 2))
         Prefs.add2Cart(BasketModel("p9", 5.0, 500.0, 3, 1, 2))
@@ -27,6 +27,8 @@ class CartActivityTest : AppTest() {
         cart.imgClear.performClick()
         assertEquals("Savat bo'shatildi.", toast())
         assertEquals(listOf("p1", "p3"), Prefs.getCartList().map { it.id })
+        waitUntil("the cart left") { cart.recycler.adapter?.itemCount == 2 }
+        assertEquals("42 000 UZS", cart.tvTotalAmount.text.toString())
         assertEquals(View.VISIBLE, cart.lyOrder.visibility)
         cart.cardViewOrder.performClick()
         val order = start(MakeOrderActivity::class.java, nextStarted(cart))

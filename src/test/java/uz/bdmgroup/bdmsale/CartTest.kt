@@ -55,6 +55,17 @@ class CartTest : AppTest() {
         assertEquals(listOf("p3"), Prefs.getCartList().map { it.id })
     }
 
+    /** A row below one taken down to zero is still the row its buttons change. */
+    @Test fun rowBelowARemovedRowTakenDownToo() {
+        Prefs.add2Cart(BasketModel("p1", 1.0, 18000.0, 1))
+        Prefs.add2Cart(BasketModel("p3", 1.0, 12000.0, 2))
+        openCart(2)
+        click(0, R.id.imgMinus)
+        click(0, R.id.imgMinus)
+        assertEquals(0, cart.recycler.adapter?.itemCount)
+        assertEquals(emptyList<Any>(), Prefs.getCartList())
+    }
+
     @Test fun popupSwitchesAndCreatesCarts() {
         Prefs.add2Cart(BasketModel("p1", 2.0, 18000.0, 1))
         Prefs.add2Cart(BasketModel("p3", 1.0, 12000.0, 2, 1, 2))

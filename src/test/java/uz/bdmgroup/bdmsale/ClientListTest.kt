@@ -27,7 +27,7 @@ class ClientListTest : AppTest() {
         signIn()
         Prefs.add2Cart(BasketModel("p3", 2.0, 12000.0, 1))
         val activity = open()
-        waitUntil("clients and report") { activity.recycler.adapter?.itemCount == 3 && activity.viewModel.reportData.value != null }
+        waitUntil("clients and report") { activity.recycler.adapter?.itemCount == 4 && activity.viewModel.reportData.value != null }
         activity.edSearch.setText("market")
         assertEquals(1, activity.recycler.adapter?.itemCount)
         row(activity.recycler, 0).performClick()
@@ -45,9 +45,11 @@ class ClientListTest : AppTest() {
             listOf("number", "klient_id", "comment", "summa").map { order[it].asString })
     }
 
-    @Test fun missingTokenShowsServerError() {
-        open()
+    @Test fun missingTokenShowsServerErrorAndNoOrderNumber() {
+        val activity = open()
         waitUntil("error") { toast() != null }
         assertEquals("Sessiya yaroqsiz, qaytadan kiring", toast())
+        activity.cardViewOrder.performClick()
+        assertEquals("Ma'lumot bo'sh", toast())
     }
 }

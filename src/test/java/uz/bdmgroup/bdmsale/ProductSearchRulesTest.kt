@@ -37,6 +37,7 @@ class ProductSearchRulesTest : AppTest() {
         assertEquals(3.0, Prefs.scannerCount!!, 0.0) // 28: whole units
 
         assertEquals(emptyList<String>(), scan("2800009000037").map { it.id })
+        assertEquals("p5", scan("29000021").single().id) // too short to carry a quantity
     }
 
     @Test fun codes25MatchTheirFirstTwelveDigits() {
@@ -44,6 +45,7 @@ class ProductSearchRulesTest : AppTest() {
         val rice = scan("2500000000113").single()
         assertEquals("p4", rice.id)
         assertEquals(2.0, rice.cartCount, 0.0)
+        assertEquals(emptyList<String>(), scan("25000000").map { it.id }) // shorter: a plain code
     }
 
     @Test fun plainCodesMatchOneWholeBarcode() {

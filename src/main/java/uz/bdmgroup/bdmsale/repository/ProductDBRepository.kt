@@ -34,9 +34,9 @@ class ProductDBRepository(val dao: ProductDao) {
                     it == partBarcode
                 }
             }
-        } else if (barcode.length in 8..13 && barcode.startsWith("25")) {
-            // For "25" codes the key is the first 12 characters, so the barcode needs at least 12
-            // characters here.
+        } else if (barcode.length in 12..13 && barcode.startsWith("25")) {
+            // For 12- and 13-character "25" codes the key is the first 12 characters; shorter ones
+            // are matched whole below.
             partBarcode = barcode.substring(0, 12)
             dao.getProductByBarcode(partBarcode).filter {
                 it.barcode.any { it == partBarcode }
@@ -48,8 +48,9 @@ class ProductDBRepository(val dao: ProductDao) {
                 }
             }
         }
-        if (barcode.length in 8..13 && (barcode.startsWith("28") || barcode.startsWith("29"))) {
-            // weight/quantity encoded in the barcode; "29" codes carry it in thousandths
+        if (barcode.length in 12..13 && (barcode.startsWith("28") || barcode.startsWith("29"))) {
+            // weight/quantity encoded in characters 8 to 12 of the barcode; "29" codes carry it in
+            // thousandths. Shorter codes carry none.
             val count = barcode.substring(7, 12).toDouble()
             val countRes = if (barcode.startsWith("29"))
                 count / 1000
@@ -67,7 +68,7 @@ class ProductDBRepository(val dao: ProductDao) {
             }
             // Stored even when no product matched the code.
             Prefs.scannerCount = countRes
-        } else if (barcode.length in 8..13 && barcode.startsWith("25")) {
+        } else if (barcode.length in 12..13 && barcode.startsWith("25")) {
             list.forEach { product ->
                 for (cartItem in Prefs.getCartList()) {
                     if (cartItem.id == product.id) {

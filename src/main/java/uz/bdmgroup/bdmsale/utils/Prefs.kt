@@ -136,9 +136,9 @@ class Prefs {
         }
 
         fun clearCart(cartId: Int) {
-            if(allCartList.isEmpty()) Hawk.put(PREF_TARTIB, null)
             // The cart is removed first so cartLastIndex picks only from the remaining carts.
             Hawk.put(PREF_CART, allCartList.filter { it.cartId != cartId })
+            if(allCartList.isEmpty()) Hawk.put(PREF_TARTIB, null)
             // Goes through the activeCartId setter, so event 8 is posted before event 5 below.
             activeCartId = cartLastIndex
             EventBus.getDefault().post(EventModel(5, 0))

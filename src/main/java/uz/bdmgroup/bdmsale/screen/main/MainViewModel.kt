@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
@@ -198,6 +199,10 @@ class MainViewModel(application: Application) : ViewModel() {
             progress.value = false
         }
 
+    }
+
+    override fun onCleared() {
+        mainScope.cancel()
     }
 
     fun getUserInfo() = userRepository.getUserInfo(error, userData)

@@ -62,10 +62,10 @@ class CartAdapter(
                 Prefs.add2Cart(BasketModel(model.id, model.cartCount, model.cartPrice, tartib, Prefs.priceType))
                 if (model.cartCount == 0.0)
                 {
-                    this.items.removeAt(position)
-                    notifyItemRemoved(position)
+                    this.items.removeAt(holder.adapterPosition)
+                    notifyItemRemoved(holder.adapterPosition)
                 } else {
-                    notifyItemChanged(position)
+                    notifyItemChanged(holder.adapterPosition)
                 }
                 // At zero it posts EventModel(5, 0) instead of calling onUpdateCart.
                 if (model.cartCount == 0.0)
@@ -78,12 +78,12 @@ class CartAdapter(
             }
         }
         holder.itemView.imgPlus.setOnClickListener {
-            // The count may still rise when it equals the limit. This save passes no price type.
-            if (model.cartCount <= model.limit.toDouble())
+            // The count rises only while it stays within the limit. This save passes no price type.
+            if (model.cartCount + 1 <= model.limit.toDouble())
             {
                 model.cartCount++
                 Prefs.add2Cart(BasketModel(model.id, model.cartCount, model.cartPrice, tartib))
-                notifyItemChanged(position)
+                notifyItemChanged(holder.adapterPosition)
                 handler.onUpdateCart()
             }
         }
@@ -100,10 +100,10 @@ class CartAdapter(
             Prefs.add2Cart(BasketModel(model.id, model.cartCount, model.cartPrice, tartib))
             if (model.cartCount == 0.0)
             {
-                this.items.removeAt(position)
-                notifyItemRemoved(position)
+                this.items.removeAt(holder.adapterPosition)
+                notifyItemRemoved(holder.adapterPosition)
             } else {
-                notifyItemChanged(position)
+                notifyItemChanged(holder.adapterPosition)
             }
             EventBus.getDefault().post(EventModel(5, 0))
             handler.onUpdateCart()

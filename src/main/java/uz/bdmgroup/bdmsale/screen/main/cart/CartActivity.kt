@@ -6,35 +6,63 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import kotlinx.android.synthetic.main.activity_cart.*
+import org.greenrobot.eventbus.EventBus
 import uz.bdmgroup.bdmsale.App
 import uz.bdmgroup.bdmsale.R
 import uz.bdmgroup.bdmsale.base.BaseActivity
 import uz.bdmgroup.bdmsale.base.formattedAmount
 import uz.bdmgroup.bdmsale.base.showError
+import uz.bdmgroup.bdmsale.base.showJWConfirm
 import uz.bdmgroup.bdmsale.base.showSuccess
-import uz.bdmgroup.bdmsale.model.TestProductModel
+import uz.bdmgroup.bdmsale.model.BasketModel
+import uz.bdmgroup.bdmsale.model.EventModel
+import uz.bdmgroup.bdmsale.model.ProductModel
 import uz.bdmgroup.bdmsale.screen.main.MainViewModel
 import uz.bdmgroup.bdmsale.screen.main.MainViewModelFactory
 import uz.bdmgroup.bdmsale.screen.main.cart.makeorder.MakeOrderActivity
 import uz.bdmgroup.bdmsale.utils.Prefs
 import uz.bdmgroup.bdmsale.view.adapter.CartAdapter
+import uz.bdmgroup.bdmsale.view.adapter.CartAdapterHandler
+import uz.bdmgroup.bdmsale.view.custom.JWConfirmDialogListener
 
 class CartActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     override fun getLayout(): Int = R.layout.activity_cart
     lateinit var viewModel: MainViewModel
     var adapter: CartAdapter? = null
     override fun initData() {
-        // This runs on every productsData emission. A null value leaves the views as they are; the
-        // order bar shows only for a non-empty list.
-        if (viewModel.productsData.value!=null){
-            if (viewModel.productsData.value!!.isNotEmpty()){
+        // This runs on every cartProductData emission. A null value leaves the views as they are;
+        // the order bar shows only for a non-empty list.
+        if (viewModel.cartProductData.value!=null){
+            if (viewModel.cartProductData.value!!.isNotEmpty()){
                 lyOrder.visibility = View.VISIBLE
             }else{
                 lyOrder.visibility = View.GONE
             }
-            for (product in viewModel.productsData.value!!){
+            for (product in viewModel.cartProductData.value!!){
 
             }
+            adapter = CartAdapter(viewModel.cartProductData.value!!, object : CartAdapterHandler {
+                override fun onUpdateCart() {
+                    calculateItems()
+                }
+
+                override fun onClickProduct(item: ProductModel) {
+                }
+
+                override fun deleteProduct(item: ProductModel) {
+                    showJWConfirm("Ишончингиз комилми?", object : JWConfirmDialogListener {
+                        override fun onClickYes() {
+                            Prefs.add2Cart(BasketModel(item.id, 0.0, 0.0, item.tartib))
+                            Prefs.clearTartib()
+                            EventBus.getDefault().post(EventModel(5, 0))
+                            loadData()
+                        }
+
+                        override fun onClickNo() {
+                        }
+                    })
+                }
+            })
             recycler.layoutManager=LinearLayoutManager(this@CartActivity)
             recycler.adapter=adapter
             calculateItems()
@@ -42,15 +70,15 @@ class CartActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     /**
-     * Sums cartCount × price over the TestProductModel items only. A null or unparsable price
-     * counts as 0. For example, cartCount 3 and price "1500.5" give 4501.5.
+     * Sums cartCount × cartPrice over the cart's products. For example, cartCount 3 and cartPrice
+     * 1500.5 give 4501.5.
      */
     fun calculateItems(){
         var total_amount=0.0
         adapter?.items?.forEach {
-            if (it is TestProductModel){
+            if (it is ProductModel){
                 val rate = it.cartCount
-                val itemPrice = it.price?.toDoubleOrNull() ?: 0.0
+                val itemPrice = it.cartPrice
                 total_amount+=rate*itemPrice
             }
         }
@@ -69,7 +97,7 @@ class CartActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         viewModel.error.observe(this@CartActivity) {
             showError(it)
         }
-        viewModel.productsData.observe(this@CartActivity) {
+        viewModel.cartProductData.observe(this@CartActivity) {
             initData()
         }
         imgBack.setOnClickListener {
@@ -89,6 +117,7 @@ class CartActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     override fun loadData() {
+        viewModel.getCartProducts()
     }
 
     override fun updateData() {

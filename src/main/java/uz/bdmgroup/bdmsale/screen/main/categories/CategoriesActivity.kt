@@ -26,6 +26,7 @@ import uz.bdmgroup.bdmsale.view.adapter.DBProductsAdapter
 class CategoriesActivity : BaseActivity() {
     lateinit var viewModel: MainViewModel
     lateinit var category: CategoryModel
+    var childCategory: CategoryModel? = null
     var adapter: CategoriesAdapter? = null
 
     override fun getLayout(): Int {
@@ -52,14 +53,14 @@ class CategoriesActivity : BaseActivity() {
 
         // A category with children opens another category list, otherwise its products
         viewModel.childCategoriesData.observe(this) { res ->
-            if (category != null) {
-                // Reaching here means category already holds the clicked item. If it has children,
+            if (childCategory != null) {
+                // Reaching here means childCategory holds the clicked item. If it has children,
                 // another copy of this screen opens for it; otherwise its products open.
                 if (res.size != 0) {
                     startActivity(
                         Intent(this@CategoriesActivity, CategoriesActivity::class.java).putExtra(
                             "extra_data",
-                            category as Serializable
+                            childCategory as Serializable
                         )
                     )
                 } else {
@@ -67,7 +68,7 @@ class CategoriesActivity : BaseActivity() {
                         Intent(
                             this@CategoriesActivity,
                             ProductsActivity::class.java
-                        ).putExtra("extra_data", category as Serializable)
+                        ).putExtra("extra_data", childCategory as Serializable)
                     )
                 }
             }
@@ -113,10 +114,9 @@ class CategoriesActivity : BaseActivity() {
             adapter = CategoriesAdapter(viewModel.dbCategoriesData.value ?: emptyList(), object : BaseAdapterListener {
                 override fun onClickItem(item: Any?) {
                     if (item is CategoryModel) {
-                        // From here on, category refers to the clicked item and not the one in the
-                        // title. A later loadData() queries the clicked item's id.
-                        category = item
-                        viewModel.getChildCategories(category.id)
+                        // category stays the one in the title, so a later loadData() queries it again.
+                        childCategory = item
+                        viewModel.getChildCategories(item.id)
                     }
                 }
             })

@@ -60,6 +60,12 @@ class ProductDetailFragment : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.SheetDialog)
+        // A sheet recreated by the system (rotation, process restore) gets its product back from
+        // the arguments; its callback is not kept.
+        if (!::product.isInitialized) {
+            product = requireArguments().getSerializable("extra_data") as ProductModel
+            tempName = product.name
+        }
         viewModel = ViewModelProvider(
             this,
             MainViewModelFactory(App.app as Application)
@@ -83,8 +89,9 @@ class ProductDetailFragment : BottomSheetDialogFragment() {
             callback: ProductDetailCallback
         ): ProductDetailFragment {
             val fragment = ProductDetailFragment()
-            // The product and callback are set directly on this instance, not passed through
-            // fragment arguments.
+            // The product and callback are set directly on this instance; the product also goes
+            // into the fragment arguments, the callback does not.
+            fragment.arguments = Bundle().apply { putSerializable("extra_data", product) }
             fragment.product = product
             fragment.tempName = product.name
             fragment.callback = callback
@@ -93,7 +100,7 @@ class ProductDetailFragment : BottomSheetDialogFragment() {
     }
 
     lateinit var viewModel: MainViewModel
-    lateinit var callback: ProductDetailCallback
+    var callback: ProductDetailCallback? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -200,7 +207,7 @@ class ProductDetailFragment : BottomSheetDialogFragment() {
                 .text.toString().toDoubleOrNull() ?: 0.0)
             if (count > 0)
                 requireView().findViewById<EditText>(R.id.tvProductCount)
-                    .setText((count - 1).toString())
+                    .setText((count - 1).coerceAtLeast(0.0).toString())
         }
 
         requireView().findViewById<ImageView>(R.id.imgPlus).setOnClickListener {
@@ -211,10 +218,9 @@ class ProductDetailFragment : BottomSheetDialogFragment() {
         }
 
         requireView().findViewById<CardView>(R.id.cardViewContinue).setOnClickListener {
-            // "0.0" is the exact text written for an out-of-stock product.
-            if (requireView().findViewById<EditText>(R.id.tvProductCount).text.toString() == "0.0" || requireView().findViewById<EditText>(
-                    R.id.tvProductCount
-                ).text.toString() == null
+            // An empty or zero count (as written for an out-of-stock product) adds nothing.
+            if ((requireView().findViewById<EditText>(R.id.tvProductCount).text.toString()
+                    .toDoubleOrNull() ?: 0.0) <= 0.0
             ) {
                 activity?.showWarning("Бу махсулот омборда қолмаган!")
                 return@setOnClickListener
@@ -238,7 +244,7 @@ class ProductDetailFragment : BottomSheetDialogFragment() {
             Prefs.add2Cart(BasketModel(product.id, product.cartCount, price, tartib))
             // Post the event before notifying the callback and closing the sheet.
             EventBus.getDefault().post(EventModel(5, 0))
-            callback.onDismissListener()
+            callback?.onDismissListener()
             dismiss()
         }
     }

@@ -98,7 +98,8 @@ class ScannerActivity : BaseActivity() {
                 }
 
                 override fun onPermissionGranted(response: PermissionGrantedResponse?) {
-
+                    // The preview could not start before the camera was allowed.
+                    scanner.startPreview()
                 }
 
                 override fun onPermissionRationaleShouldBeShown(
@@ -108,6 +109,17 @@ class ScannerActivity : BaseActivity() {
 
                 }
             }).check()
+    }
+
+    // The camera is held only while this screen is in front.
+    override fun onResume() {
+        super.onResume()
+        scanner.startPreview()
+    }
+
+    override fun onPause() {
+        scanner.releaseResources()
+        super.onPause()
     }
 
     fun setCartBadge() {

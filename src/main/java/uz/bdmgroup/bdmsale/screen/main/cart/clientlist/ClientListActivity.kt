@@ -79,8 +79,8 @@ class ClientListActivity : BaseActivity() {
                 // nothing.
                 if (adapter != null) {
                     adapter!!.updateItems(viewModel.clientsData.value?.filter {
-                        // A client with a null title throws here.
-                        it.title!!.toUpperCase().contains(text)
+                        // A client with a null title matches only an empty search.
+                        (it.title ?: "").toUpperCase().contains(text)
                     } ?: emptyList())
                 }
             }
@@ -124,12 +124,16 @@ class ClientListActivity : BaseActivity() {
     }
 
     fun showInputComment(){
+        // reportModel is set only by the reportData observer: until the report has loaded, no
+        // order number can be shown or sent.
+        if (!::reportModel.isInitialized) {
+            showWarning("Ma'lumot bo'sh")
+            return
+        }
         val bottomSheetDialog = BottomSheetDialog(this, R.style.SheetDialog)
         val dialogView = layoutInflater.inflate(R.layout.order_comment_dialog, null)
         val tvOrderNumber = dialogView.findViewById<TextView>(R.id.tvOrderNumber)
-        // reportModel is set only by the reportData observer, so the report must have loaded
-        // before this dialog opens, or reading it throws. The shown number is the two fields
-        // joined, e.g. "12" and "345" give "#12345".
+        // The shown number is the two fields joined, e.g. "12" and "345" give "#12345".
         tvOrderNumber.text = "#${reportModel.Xodim_Nomer}${reportModel.Dok_Nomer}"
         bottomSheetDialog.setContentView(dialogView)
         dialogView.cardViewContinue.setOnClickListener {
