@@ -12,10 +12,10 @@ class DBBarcodeConverter {
     private val gson = Gson()
 
     @TypeConverter
-    fun fromBarcodesJson(barcodes: List<String>?): String? =
+    fun barcodesToJson(barcodes: List<String>?): String? =
         barcodes?.let { gson.toJson(it) }
 
     @TypeConverter
-    fun toBarcodesJson(json: String?): List<String>? =
+    fun jsonToBarcodes(json: String?): List<String>? =
         json?.let { gson.fromJson(it, object : TypeToken<List<String>>() {}.type) }
 }

@@ -218,7 +218,7 @@ class ProductDBRepository(val dao: ProductDao) {
 
     suspend fun getProductsBySubCategoryId(keyword: String, id: String): List<ProductModel> {
         val keyword2 = "%$keyword%"
-        val list = dao.getProductsByCategoryAndKeyboard(keyword2, id)
+        val list = dao.getProductsByCategoryAndKeyword(keyword2, id)
         list.forEach { product ->
             for (cartItem in Prefs.getCartList()) {
                 if (cartItem.id == product.id) {

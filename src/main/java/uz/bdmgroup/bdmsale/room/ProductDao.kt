@@ -37,7 +37,7 @@ interface ProductDao {
      * comes first, before category.
      */
     @Query("SELECT * FROM Products WHERE category_id = :category and barcode like :keyword order by name")
-    fun getProductsByCategoryAndKeyboard(keyword : String,category: String): List<ProductModel>
+    fun getProductsByCategoryAndKeyword(keyword : String,category: String): List<ProductModel>
 
     /**
      * Same filter and order as getProductsByCategory, capped at the first 20 rows.

@@ -79,9 +79,9 @@ public final class ProductDao_Impl implements ProductDao {
         }
         stmt.bindLong(10, value.getTartib());
         // The barcode list is stored as the converter's single string, and a null result is stored
-        // as SQL NULL. Reads turn it back with toBarcodesJson, so writing and reading must go
+        // as SQL NULL. Reads turn it back with jsonToBarcodes, so writing and reading must go
         // through the same converter.
-        final String _tmp = __dBBarcodeConverter.fromBarcodesJson(value.getBarcode());
+        final String _tmp = __dBBarcodeConverter.barcodesToJson(value.getBarcode());
         if (_tmp == null) {
           stmt.bindNull(11);
         } else {
@@ -149,7 +149,7 @@ public final class ProductDao_Impl implements ProductDao {
           stmt.bindString(9, value.getCategory_id());
         }
         stmt.bindLong(10, value.getTartib());
-        final String _tmp = __dBBarcodeConverter.fromBarcodesJson(value.getBarcode());
+        final String _tmp = __dBBarcodeConverter.barcodesToJson(value.getBarcode());
         if (_tmp == null) {
           stmt.bindNull(11);
         } else {
@@ -184,7 +184,7 @@ public final class ProductDao_Impl implements ProductDao {
   }
 
   @Override
-  public void insertProduct(final ProductModel card) {
+  public void insertProduct(final ProductModel product) {
     // This fails if a suspending Room transaction is open on this thread, where a blocking call
     // could deadlock.
     __db.assertNotSuspendingTransaction();
@@ -192,9 +192,9 @@ public final class ProductDao_Impl implements ProductDao {
     // Ending it without that mark rolls the write back.
     __db.beginTransaction();
     try {
-      // A single card goes through the same insert-or-replace statement. A uid of 0 gets a new
+      // A single product goes through the same insert-or-replace statement. A uid of 0 gets a new
       // key, and any other uid replaces that row.
-      __insertionAdapterOfProductModel.insert(card);
+      __insertionAdapterOfProductModel.insert(product);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -313,7 +313,7 @@ public final class ProductDao_Impl implements ProductDao {
         final List<String> _tmpBarcode;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfBarcode);
-        _tmpBarcode = __dBBarcodeConverter.toBarcodesJson(_tmp);
+        _tmpBarcode = __dBBarcodeConverter.jsonToBarcodes(_tmp);
         final String _tmpUnity;
         _tmpUnity = _cursor.getString(_cursorIndexOfUnity);
         final String _tmpImage;
@@ -393,7 +393,7 @@ public final class ProductDao_Impl implements ProductDao {
         final List<String> _tmpBarcode;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfBarcode);
-        _tmpBarcode = __dBBarcodeConverter.toBarcodesJson(_tmp);
+        _tmpBarcode = __dBBarcodeConverter.jsonToBarcodes(_tmp);
         final String _tmpUnity;
         _tmpUnity = _cursor.getString(_cursorIndexOfUnity);
         final String _tmpImage;
@@ -470,7 +470,7 @@ public final class ProductDao_Impl implements ProductDao {
         final List<String> _tmpBarcode;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfBarcode);
-        _tmpBarcode = __dBBarcodeConverter.toBarcodesJson(_tmp);
+        _tmpBarcode = __dBBarcodeConverter.jsonToBarcodes(_tmp);
         final String _tmpUnity;
         _tmpUnity = _cursor.getString(_cursorIndexOfUnity);
         final String _tmpImage;
@@ -556,7 +556,7 @@ public final class ProductDao_Impl implements ProductDao {
         final List<String> _tmpBarcode;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfBarcode);
-        _tmpBarcode = __dBBarcodeConverter.toBarcodesJson(_tmp);
+        _tmpBarcode = __dBBarcodeConverter.jsonToBarcodes(_tmp);
         final String _tmpUnity;
         _tmpUnity = _cursor.getString(_cursorIndexOfUnity);
         final String _tmpImage;
@@ -576,7 +576,7 @@ public final class ProductDao_Impl implements ProductDao {
   }
 
   @Override
-  public List<ProductModel> getProductsByCategoryAndKeyboard(final String keyword,
+  public List<ProductModel> getProductsByCategoryAndKeyword(final String keyword,
       final String categoryId) {
     // categoryId fills the first placeholder and keyword the second, which is the reverse of the
     // parameter order. Swapping these binds would search names by category id. A null in either
@@ -639,7 +639,7 @@ public final class ProductDao_Impl implements ProductDao {
         final List<String> _tmpBarcode;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfBarcode);
-        _tmpBarcode = __dBBarcodeConverter.toBarcodesJson(_tmp);
+        _tmpBarcode = __dBBarcodeConverter.jsonToBarcodes(_tmp);
         final String _tmpUnity;
         _tmpUnity = _cursor.getString(_cursorIndexOfUnity);
         final String _tmpImage;
@@ -715,7 +715,7 @@ public final class ProductDao_Impl implements ProductDao {
         final List<String> _tmpBarcode;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfBarcode);
-        _tmpBarcode = __dBBarcodeConverter.toBarcodesJson(_tmp);
+        _tmpBarcode = __dBBarcodeConverter.jsonToBarcodes(_tmp);
         final String _tmpUnity;
         _tmpUnity = _cursor.getString(_cursorIndexOfUnity);
         final String _tmpImage;
@@ -849,7 +849,7 @@ public final class ProductDao_Impl implements ProductDao {
         } else {
           final String _tmp;
           _tmp = cursor.getString(_cursorIndexOfBarcode);
-          _tmpBarcode = __dBBarcodeConverter.toBarcodesJson(_tmp);
+          _tmpBarcode = __dBBarcodeConverter.jsonToBarcodes(_tmp);
         }
         final String _tmpUnity;
         if (_cursorIndexOfUnity == -1) {
