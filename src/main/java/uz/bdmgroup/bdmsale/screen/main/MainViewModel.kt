@@ -46,7 +46,7 @@ class MainViewModel(application: Application) : ViewModel() {
     val adsData = MutableLiveData<AdsModel>()
     var dbProductsData = MutableLiveData<List<ProductModel>>()
     var dbSimilarProductsData = MutableLiveData<List<ProductModel>>()
-    var favouriteProducts = MutableLiveData<List<ProductModel>>()
+    var favouriteProductsData = MutableLiveData<List<ProductModel>>()
     val cartProductData = MutableLiveData<List<ProductModel>>()
     val cartCheckProductData = MutableLiveData<List<ProductModel>>()
     val productData = MutableLiveData<TestProductModel>()
@@ -161,17 +161,17 @@ class MainViewModel(application: Application) : ViewModel() {
         }
     }
 
-    fun getFavouriteProducts_2(){
+    fun getFavouriteProducts(){
         Coroutines.main {
             progress.value = true
-            favouriteProducts.value = withContext(Dispatchers.IO){
+            favouriteProductsData.value = withContext(Dispatchers.IO){
                 productRepository.getProductsByIDS(Prefs.favourites)
             }
             progress.value = false
         }
     }
 
-    fun getFavouriteProductsByWords(keyword: String){
+    fun getProductsByCodeOrWords(keyword: String){
         // Cancelling the previous search first means only the latest keyword writes
         // dbProductsData; a slower earlier query that is cancelled while inside withContext never
         // assigns its result.

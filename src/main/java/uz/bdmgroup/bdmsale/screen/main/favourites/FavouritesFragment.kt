@@ -43,7 +43,7 @@ class FavouritesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
             activity?.let { a -> a.showError(it) }
         })
 
-        viewModel.favouriteProducts.observe(this, Observer {
+        viewModel.favouriteProductsData.observe(this, Observer {
             setData()
         })
 
@@ -51,18 +51,18 @@ class FavouritesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
     }
 
     override fun loadData() {
-        viewModel.getFavouriteProducts_2()
+        viewModel.getFavouriteProducts()
     }
 
     override fun setData() {
         // Before the first result arrives there is nothing to show, so the current list is left as
         // it is.
-        if (viewModel.favouriteProducts.value == null) return
+        if (viewModel.favouriteProductsData.value == null) return
 
         // Every update builds a new one-column layout manager and adapter instead of updating the
         // old adapter.
         view!!.recycler.layoutManager = GridLayoutManager(activity, 1)
-        view!!.recycler.adapter = DBProductsAdapter(viewModel.favouriteProducts.value
+        view!!.recycler.adapter = DBProductsAdapter(viewModel.favouriteProductsData.value
             ?: emptyList(), object : BaseAdapterListener {
             override fun onClickItem(item: Any?) {
                 if (item is ProductModel){

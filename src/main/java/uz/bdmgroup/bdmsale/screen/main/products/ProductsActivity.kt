@@ -72,7 +72,7 @@ class ProductsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         imgBack.setOnClickListener { finish() }
         imgSearch.setOnClickListener {
             // This opens without "extra_data", so the new screen has no category and searches
-            // favourite products.
+            // all products by code or by words.
             startActivity(Intent(this@ProductsActivity, ProductsActivity::class.java))
         }
         imgScanner.setOnClickListener {
@@ -117,9 +117,9 @@ class ProductsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     override fun loadData() {
-        // Without a category the search runs over the favourite products
+        // Without a category the search runs over all products, by code or by words
         if (category == null) {
-            viewModel.getFavouriteProductsByWords(keyword)
+            viewModel.getProductsByCodeOrWords(keyword)
         }else{
             viewModel.getProductsByKeywordAndCategory(keyword, category?.id.toString())
         }
