@@ -259,17 +259,17 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Navig
         // the outcome.
         Dexter.withContext(this).withPermission(Manifest.permission.CAMERA)
             .withListener(object : PermissionListener {
-                override fun onPermissionGranted(p0: PermissionGrantedResponse?) {
+                override fun onPermissionGranted(response: PermissionGrantedResponse?) {
 
                 }
 
-                override fun onPermissionDenied(p0: PermissionDeniedResponse?) {
+                override fun onPermissionDenied(response: PermissionDeniedResponse?) {
 
                 }
 
                 override fun onPermissionRationaleShouldBeShown(
-                    p0: PermissionRequest?,
-                    p1: PermissionToken?
+                    permission: PermissionRequest?,
+                    token: PermissionToken?
                 ) {
                 }
             }).check()
@@ -350,12 +350,12 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Navig
      */
     fun setBadgeCount() {
 
-        val menuItem = nav_bottom.menu
-        val menuView = menuItem.findItem(R.id.cartFragment)
-        val badojk = nav_bottom.getOrCreateBadge(menuView.itemId)
-        badojk.isVisible = Prefs.getCartList().size != 0
-        badojk.number = Prefs.getCartList().size
-        badojk.badgeTextColor = WHITE
+        val menu = nav_bottom.menu
+        val cartItem = menu.findItem(R.id.cartFragment)
+        val badge = nav_bottom.getOrCreateBadge(cartItem.itemId)
+        badge.isVisible = Prefs.getCartList().size != 0
+        badge.number = Prefs.getCartList().size
+        badge.badgeTextColor = WHITE
     }
 
     /**
@@ -371,9 +371,9 @@ class MainActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Navig
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onNavigationItemSelected(p0: MenuItem): Boolean {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
 
-        when (p0.itemId) {
+        when (item.itemId) {
             R.id.actionAboutUs -> {
 
                 val intent = newIntentToOpenUrlInBrowser(this, "vendor.example")

@@ -165,14 +165,14 @@ class ProductDetailFragment : BottomSheetDialogFragment() {
         requireView().findViewById<EditText>(R.id.tvProductCount).addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Writing the limit back calls this watcher again. On that pass the count equals
                 // the limit, so it falls through and refreshes the total.
                 if ((requireView().findViewById<EditText>(R.id.tvProductCount)
@@ -188,7 +188,7 @@ class ProductDetailFragment : BottomSheetDialogFragment() {
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 

@@ -72,7 +72,7 @@ class ClientListActivity : BaseActivity() {
         cardViewOrder.setOnClickListener { showInputComment() }
 
         edSearch.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Show only clients whose title contains the search text, ignoring case
                 val text = edSearch.text.toString().toUpperCase()
                 // The adapter is null until clients first arrive, so typing before then filters
@@ -85,10 +85,10 @@ class ClientListActivity : BaseActivity() {
                 }
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
     }
