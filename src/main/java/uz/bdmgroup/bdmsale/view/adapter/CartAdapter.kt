@@ -36,7 +36,7 @@ class CartAdapter(
         holder.itemView.tvTartib.text = model.tartib.toString()
         // Shows the low-stock warning with the remaining limit when the cart count exceeds it,
         // e.g. count 5 with limit 3.
-        if (model.cartCount.toDouble() > model.limit.toDouble())
+        if (model.cartCount > model.limit)
         {
             holder.itemView.tvMessage.visibility = View.VISIBLE
             holder.itemView.llMessage.visibility = View.VISIBLE
@@ -48,7 +48,7 @@ class CartAdapter(
 
         }
         holder.itemView.tvPrice.text = holder.itemView.context.getString(R.string.price_) + " " + formattedAmount(
-            model.cartPrice.toDouble(),
+            model.cartPrice,
             CurrencyEnum.UZS
         )
         holder.itemView.tvProductCount.text = model.cartCount.toString()
@@ -56,7 +56,7 @@ class CartAdapter(
         // Runs only above zero. It saves the decremented count with Prefs.priceType, then removes
         // the row at zero or redraws it otherwise.
         holder.itemView.imgMinus.setOnClickListener {
-            if (model.cartCount > 0f)
+            if (model.cartCount > 0.0)
             {
                 model.cartCount--
                 Prefs.add2Cart(BasketModel(model.id, model.cartCount, model.cartPrice, tartib, Prefs.priceType))
@@ -79,7 +79,7 @@ class CartAdapter(
         }
         holder.itemView.imgPlus.setOnClickListener {
             // The count rises only while it stays within the limit. This save passes no price type.
-            if (model.cartCount + 1 <= model.limit.toDouble())
+            if (model.cartCount + 1 <= model.limit)
             {
                 model.cartCount++
                 Prefs.add2Cart(BasketModel(model.id, model.cartCount, model.cartPrice, tartib))

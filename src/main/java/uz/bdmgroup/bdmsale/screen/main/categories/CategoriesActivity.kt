@@ -1,10 +1,8 @@
 package uz.bdmgroup.bdmsale.screen.main.categories
 
-import android.app.Application
 import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
-import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_categories.*
 import q.rorbin.badgeview.QBadgeView
 import uz.bdmgroup.bdmsale.App
@@ -36,7 +34,7 @@ class CategoriesActivity : BaseActivity() {
     override fun initViews() {
         viewModel = ViewModelProvider(
             this,
-            MainViewModelFactory(App.app as Application)
+            MainViewModelFactory(App.app)
         ).get(MainViewModel::class.java)
 
         // This cast throws if the extra is missing or is not a CategoryModel, so the caller must
@@ -60,7 +58,7 @@ class CategoriesActivity : BaseActivity() {
                     startActivity(
                         Intent(this@CategoriesActivity, CategoriesActivity::class.java).putExtra(
                             "extra_data",
-                            childCategory as Serializable
+                            childCategory
                         )
                     )
                 } else {
@@ -68,7 +66,7 @@ class CategoriesActivity : BaseActivity() {
                         Intent(
                             this@CategoriesActivity,
                             ProductsActivity::class.java
-                        ).putExtra("extra_data", childCategory as Serializable)
+                        ).putExtra("extra_data", childCategory)
                     )
                 }
             }

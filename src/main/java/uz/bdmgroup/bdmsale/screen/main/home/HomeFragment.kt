@@ -27,7 +27,6 @@ import uz.bdmgroup.bdmsale.screen.main.products.ProductsActivity
 import uz.bdmgroup.bdmsale.view.adapter.BaseAdapterListener
 import uz.bdmgroup.bdmsale.view.adapter.CategoriesAdapter
 import uz.bdmgroup.bdmsale.view.adapter.DBProductsAdapter
-import java.io.Serializable
 
 class HomeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     override fun getLayout(): Int = R.layout.fragment_home
@@ -81,7 +80,7 @@ class HomeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                 CategoriesActivity::class.java
                             ).putExtra(
                                 "extra_data",
-                                c as Serializable
+                                c
                             )
                         )
                     }
@@ -93,7 +92,7 @@ class HomeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                                 ProductsActivity::class.java
                             ).putExtra(
                                 "extra_data",
-                                c as Serializable
+                                c
                             )
                         )
                     }

@@ -9,8 +9,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.activity_product_detail.*
 
 import org.greenrobot.eventbus.EventBus
@@ -252,7 +250,7 @@ class ProductDetailActivity : BaseActivity() {
                                         ProductDetailActivity::class.java
                                     ).putExtra(
                                         "extra_data",
-                                        item as Serializable
+                                        item
                                     )
                                 )
                             }

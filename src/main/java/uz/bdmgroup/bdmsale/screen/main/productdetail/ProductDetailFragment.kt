@@ -1,7 +1,6 @@
 package uz.bdmgroup.bdmsale.screen.main.productdetail
 
 import android.annotation.SuppressLint
-import android.app.Application
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -68,7 +67,7 @@ class ProductDetailFragment : BottomSheetDialogFragment() {
         }
         viewModel = ViewModelProvider(
             this,
-            MainViewModelFactory(App.app as Application)
+            MainViewModelFactory(App.app)
         ).get(MainViewModel::class.java)
 
         viewModel.progress.observe(this) {

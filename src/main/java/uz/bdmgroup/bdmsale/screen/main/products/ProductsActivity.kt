@@ -54,7 +54,7 @@ class ProductsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
         viewModel = ViewModelProvider(
             this,
-            MainViewModelFactory(App.app!!)
+            MainViewModelFactory(App.app)
         ).get(MainViewModel::class.java)
         with(viewModel){
             progress.observe(this@ProductsActivity, Observer<Boolean> {
