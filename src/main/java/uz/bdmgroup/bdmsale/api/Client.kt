@@ -73,12 +73,11 @@ object Client {
     // On API 16..21 sets an explicit socket factory backed by the platform's default trust manager.
     private fun enableTls12OnPreLollipop(client: OkHttpClient.Builder): OkHttpClient.Builder {
         // The range is inclusive, so API 21 takes this path too.
-        if (Build.VERSION.SDK_INT in 16..21) {
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.JELLY_BEAN..Build.VERSION_CODES.LOLLIPOP) {
             try {
-                val trustManager: TrustManagerFactory
-                trustManager = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
-                trustManager.init(null as KeyStore?)
-                val trustManagers = trustManager.trustManagers
+                val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+                trustManagerFactory.init(null as KeyStore?)
+                val trustManagers = trustManagerFactory.trustManagers
                 // sslSocketFactory takes a single X509TrustManager, so any other setup is rejected
                 // here.
                 if (trustManagers.size != 1 || trustManagers[0] !is X509TrustManager) {

@@ -13,7 +13,6 @@ class ProductDBRepository(val dao: ProductDao) {
 
     suspend fun deleteAll() = dao.deleteAll()
 
-    //region PRODUCTS
     suspend fun insertAll(items: List<ProductModel>) {
         dao.insertProducts(items)
     }
@@ -99,7 +98,6 @@ class ProductDBRepository(val dao: ProductDao) {
                 if (cartItem.id == product.id) {
                     product.cartCount = cartItem.count
                     product.tartib = cartItem.tartib
-                    product.tartib = cartItem.tartib
                 }
             }
         }
@@ -126,7 +124,7 @@ class ProductDBRepository(val dao: ProductDao) {
         var str = "SELECT * FROM products WHERE id IN ("
         str = run {
             var index = 0
-            items.forEach { trend ->
+            items.forEach {
                 str = if (index != 0) {
                     str.plus(", ?")
                 } else {
@@ -138,8 +136,8 @@ class ProductDBRepository(val dao: ProductDao) {
         }
         str = str.plus(")")
 
-        val listOffer = dao.getProductsByQuery(SimpleSQLiteQuery(str, items.toTypedArray()))
-        listOffer.forEach { product ->
+        val list = dao.getProductsByQuery(SimpleSQLiteQuery(str, items.toTypedArray()))
+        list.forEach { product ->
             for (cartItem in Prefs.getCartList()) {
                 if (cartItem.id == product.id) {
                     product.cartCount = cartItem.count
@@ -148,7 +146,7 @@ class ProductDBRepository(val dao: ProductDao) {
                 }
             }
         }
-        return listOffer
+        return list
     }
 
     suspend fun getProductsByCodes(items: String): List<ProductModel> {

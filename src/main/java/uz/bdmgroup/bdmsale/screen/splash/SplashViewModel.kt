@@ -18,18 +18,17 @@ import uz.bdmgroup.bdmsale.repository.ProductDBRepository
 class SplashViewModel(
     app: Application,
 ) : ViewModel() {
+    val error = MutableLiveData<String>()
     /**
      * 1-Products are being replaced
      * 2-Products was inserted
      */
-    val error = MutableLiveData<String>()
     val progressValue = MutableLiveData<Int>()
 
     val productRepository: ProductDBRepository
 
     init {
-        var productDao = AppDatabase.getDatabase(app)?.productDao
-        AppDatabase.getDatabase(app)?.categoryDao
+        val productDao = AppDatabase.getDatabase(app)?.productDao
 
         productRepository = ProductDBRepository(productDao!!)
     }

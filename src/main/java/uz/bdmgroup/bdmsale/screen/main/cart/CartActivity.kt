@@ -38,9 +38,6 @@ class CartActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             }else{
                 lyOrder.visibility = View.GONE
             }
-            for (product in viewModel.cartProductData.value!!){
-
-            }
             adapter = CartAdapter(viewModel.cartProductData.value!!, object : CartAdapterHandler {
                 override fun onUpdateCart() {
                     calculateItems()
@@ -77,9 +74,7 @@ class CartActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         var total_amount=0.0
         adapter?.items?.forEach {
             if (it is ProductModel){
-                val rate = it.cartCount
-                val itemPrice = it.cartPrice
-                total_amount+=rate*itemPrice
+                total_amount+=it.cartCount*it.cartPrice
             }
         }
         tvTotalAmount.text= total_amount.formattedAmount()

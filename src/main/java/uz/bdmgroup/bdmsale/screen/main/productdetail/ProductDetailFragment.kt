@@ -2,7 +2,6 @@ package uz.bdmgroup.bdmsale.screen.main.productdetail
 
 import android.annotation.SuppressLint
 import android.app.Dialog
-import android.content.DialogInterface
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -32,7 +31,7 @@ import uz.bdmgroup.bdmsale.screen.main.MainViewModelFactory
 import uz.bdmgroup.bdmsale.utils.Prefs
 
 class ProductDetailFragment : BottomSheetDialogFragment() {
-    var tempName = ""
+    var givenName = ""
     // Read once per sheet: the reset below must not undo it when the fetched product refills the view.
     val scan = Prefs.scannerCount ?: 1.0
     override fun onCreateView(
@@ -46,9 +45,8 @@ class ProductDetailFragment : BottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
-        dialog.setOnShowListener { dialog1: DialogInterface ->
-            val d = dialog1 as BottomSheetDialog
-            val bottomSheetInternal = d.findViewById<View>(R.id.design_bottom_sheet)!!
+        dialog.setOnShowListener {
+            val bottomSheetInternal = dialog.findViewById<View>(R.id.design_bottom_sheet)!!
             val behavior = BottomSheetBehavior.from(bottomSheetInternal)
             // Open the sheet fully expanded instead of at its peek height.
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -63,7 +61,7 @@ class ProductDetailFragment : BottomSheetDialogFragment() {
         // the arguments; its callback is not kept.
         if (!::product.isInitialized) {
             product = requireArguments().getSerializable("extra_data") as ProductModel
-            tempName = product.name
+            givenName = product.name
         }
         viewModel = ViewModelProvider(
             this,
@@ -92,7 +90,7 @@ class ProductDetailFragment : BottomSheetDialogFragment() {
             // into the fragment arguments, the callback does not.
             fragment.arguments = Bundle().apply { putSerializable("extra_data", product) }
             fragment.product = product
-            fragment.tempName = product.name
+            fragment.givenName = product.name
             fragment.callback = callback
             return fragment
         }
@@ -128,7 +126,7 @@ class ProductDetailFragment : BottomSheetDialogFragment() {
                 "Бу махсулот омборда қолмаган"
             requireView().findViewById<EditText>(R.id.tvProductCount).setText("0.0")
             // Show the name given to newInstance, not the one on the current product.
-            requireView().findViewById<TextView>(R.id.tvName).text = tempName
+            requireView().findViewById<TextView>(R.id.tvName).text = givenName
             return
         }
         requireView().findViewById<TextView>(R.id.tvName).text = product.name
@@ -195,8 +193,8 @@ class ProductDetailFragment : BottomSheetDialogFragment() {
 
         // A quantity already in the cart overrides the scanned one. This setText also passes
         // through the watcher, so it is capped and the total is recomputed.
-        val cardData = (Prefs.getCartList()).filter { model -> product.id == model.id }
-        cardData.firstOrNull()?.let {
+        val cartItems = Prefs.getCartList().filter { model -> product.id == model.id }
+        cartItems.firstOrNull()?.let {
             requireView().findViewById<EditText>(R.id.tvProductCount)
                 .setText(it.count.toString())
         }
@@ -230,7 +228,7 @@ class ProductDetailFragment : BottomSheetDialogFragment() {
                     price = product.price
                 }
                 else -> {
-                    product.price2
+                    price = product.price2
                 }
             }
             // Each added line takes the next running number from Prefs.tartib, which must be

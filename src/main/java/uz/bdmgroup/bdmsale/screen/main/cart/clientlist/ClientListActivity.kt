@@ -34,8 +34,6 @@ class ClientListActivity : BaseActivity() {
     lateinit var reportModel: ReportModel
     var adapter : ClientsAdapter ?= null
 
-    var makeOrder1: MakeOrderModel? = null
-
     override fun initViews() {
         viewModel = ViewModelProvider(
             this,
