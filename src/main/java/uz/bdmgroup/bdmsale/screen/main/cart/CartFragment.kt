@@ -54,13 +54,13 @@ class CartFragment : BaseFragment() {
         // The order goes ahead only if no product's cartCount exceeds its limit. Otherwise the
         // same models are posted back to cartProductData, which runs setData and redraws the list.
         viewModel.cartCheckProductData.observe(this, Observer { productModels ->
-            var checker = false
+            var overStock = false
             productModels.forEach {
                 if (it.cartCount > it.limit)
-                    checker = true
+                    overStock = true
             }
 
-            if (checker) {
+            if (overStock) {
                 activity?.showWarning("Iltimos mahsulotlar miqdorini tekshiring!")
                 viewModel.cartProductData.value = productModels
             } else {

@@ -65,7 +65,7 @@ class OrdersFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         requireView().findViewById<RecyclerView>(R.id.recycler).layoutManager = GridLayoutManager(activity,1)
         requireView().findViewById<RecyclerView>(R.id.recycler).adapter = OrderAdapter(viewModel.ordersData.value?:listOf() , object :OrderAdapterListener{
             override fun onClickItem(item: Any?) {
-                if (item is OrderAdapter){
+                if (item is OrderModel){
 
                 }
             }

@@ -7,7 +7,7 @@ import uz.bdmgroup.bdmsale.base.BaseActivity
 import uz.bdmgroup.bdmsale.screen.main.MainActivity
 
 class SuccessOrderActivity : BaseActivity() {
-    lateinit var url: String
+    lateinit var formattedTotal: String
     var summa: Int = 0
 
     override fun getLayout(): Int {
@@ -15,9 +15,9 @@ class SuccessOrderActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        // If the extras are missing, url gets "" and summa gets 0, so the lateinit property is
+        // If the extras are missing, formattedTotal gets "" and summa gets 0, so the lateinit property is
         // always set.
-        url = intent.getStringExtra("extra_data") ?: ""
+        formattedTotal = intent.getStringExtra("extra_data") ?: ""
         summa = intent.getIntExtra("extra_data_2", 0)
 
         cardViewBack.setOnClickListener {
