@@ -91,8 +91,7 @@ class ProductDBRepository(val dao: ProductDao) {
 
     suspend fun getProductsByKeyword(keyword: String): List<ProductModel> {
         // The % wrappers make this a substring LIKE match.
-        val keyword2 = "%$keyword%"
-        val list = dao.getProductsByKeyword(keyword2)
+        val list = dao.getProductsByKeyword("%$keyword%")
         list.forEach { product ->
             for (cartItem in Prefs.getCartList()) {
                 if (cartItem.id == product.id) {
@@ -215,8 +214,7 @@ class ProductDBRepository(val dao: ProductDao) {
     }
 
     suspend fun getProductsBySubCategoryId(keyword: String, id: String): List<ProductModel> {
-        val keyword2 = "%$keyword%"
-        val list = dao.getProductsByCategoryAndKeyword(keyword2, id)
+        val list = dao.getProductsByCategoryAndKeyword("%$keyword%", id)
         list.forEach { product ->
             for (cartItem in Prefs.getCartList()) {
                 if (cartItem.id == product.id) {
