@@ -15,8 +15,8 @@ class SuccessOrderActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        // If the extras are missing, formattedTotal gets "" and summa gets 0, so the lateinit property is
-        // always set.
+        // If the extras are missing, formattedTotal gets "" and summa gets 0, so the lateinit
+        // property is always set.
         formattedTotal = intent.getStringExtra("extra_data") ?: ""
         summa = intent.getIntExtra("extra_data_2", 0)
 
